@@ -1,0 +1,5 @@
+package com.talviza.gift91;
+
+// SKELETON: to be written.
+public class UserHomeActivity extends BaseActivityWithBack {
+}

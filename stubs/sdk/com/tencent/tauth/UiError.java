@@ -1,0 +1,9 @@
+// Stand-in for the QQ SDK's error report.
+package com.tencent.tauth;
+
+public class UiError {
+
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+}
