@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -65,7 +66,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ DBContracts.LocationHistory.TABLE_NAME + " WHERE " + DBContracts.LocationHistory.LOCATION
 				+ " LIKE ? " + " ORDER BY " + DBContracts.LocationHistory.LAST_MODIFIED_TIME + " DESC";
 
-		Cursor c = mDatabase.rawQuery(sql, null);
+		Cursor c = mDatabase.rawQuery(sql, new String[] { "%" });
 		int index = c.getColumnIndex(DBContracts.LocationHistory.LOCATION);
 		c.moveToFirst();
 		while (!c.isBeforeFirst() && !c.isAfterLast()) {
@@ -87,7 +88,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		String sql = "DELETE FROM '" + DBContracts.LocationHistory.TABLE_NAME + "'";
 		mDatabase.execSQL(sql);
 		sql = "UPDATE SQLITE_SEQUENCE SET SEQ=0 WHERE NAME='" + DBContracts.LocationHistory.TABLE_NAME + "'";
-		mDatabase.execSQL(sql);
+		try {
+			mDatabase.execSQL(sql);
+		} catch (SQLiteException e) {
+			// No table here uses AUTOINCREMENT, so SQLite has not made SQLITE_SEQUENCE.
+		}
 	}
 
 	public void clearFunnyThings() {
