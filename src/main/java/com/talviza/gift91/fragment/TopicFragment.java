@@ -101,6 +101,7 @@ public class TopicFragment extends BaseFragment implements DataTask.DataHandlerC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         Log.e("NULL", "onCreate");
 
         // 获取专题列表
