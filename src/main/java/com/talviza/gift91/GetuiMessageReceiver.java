@@ -50,7 +50,7 @@ public class GetuiMessageReceiver extends BroadcastReceiver {
 				mIntent.putExtra("gtmsg", data);
 
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						context, 0, mIntent,
+						context, NOTIFICATIONS_ID, mIntent,
 						PendingIntent.FLAG_ONE_SHOT);
 				String title = context.getString(R.string.app_name);
 				String content = data;
