@@ -194,7 +194,7 @@ ActionBar.OnNavigationListener, DataTask.DataHandlerCallback, ActionMode.Callbac
 	public void gatherMsg(Map<String,String> map,Message msg){
 		try {
 			List<Receiver> reList = new ArrayList<Receiver>();
-			for(int i=0;i<map.size();i++){
+			if (!map.isEmpty()) {
 				Receiver receiver  = new Receiver();
 				receiver.setUserName(map.get("names"));
 				receiver.setMobileNo(map.get("mobiles"));
