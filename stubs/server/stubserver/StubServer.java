@@ -218,6 +218,9 @@ public class StubServer implements HttpHandler {
 		}
 		case "yunLogin": {
 			String id = p.get(0).isEmpty() ? p.get(2) : p.get(0), key = p.get(3) + ":" + id;
+			if (id.isEmpty()) {
+				throw bad();
+			}
 			for (JSONObject u : users.values()) {
 				if (key.equals(u.optString("key"))) {
 					return login(u, host);
