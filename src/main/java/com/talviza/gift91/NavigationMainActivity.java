@@ -75,7 +75,6 @@ public class NavigationMainActivity extends AppCompatActivity implements RightMe
 		switch (position) {
 		case 1:
 			fragment = new TopicFragment();
-			fragment.setHasOptionsMenu(true);
 			break;
 		case 4:
 			if (TextUtils.isEmpty(SPHelper.getToken())) {
