@@ -57,7 +57,7 @@ public class DataProviderTest {
 	@Test
 	public void birthdayIsAnOwnYearlyReminderOnItsNextDate() {
 		BGCalendar date = new BGCalendar();
-		date.set(1990, Calendar.MAY, 20, 9, 0);
+		date.set(1990, Calendar.MAY, 20, 9, 0, 0);
 		DataProvider.addBirthdayReminder("妈妈生日", date, app);
 		Reminder stored = DbManager.getReminderByID(((Reminder) nextService().getSerializableExtra("reminder")).getId());
 		assertEquals(2, stored.getFirstType());
