@@ -16,16 +16,19 @@ import android.widget.ListView;
 import com.talviza.gift91.customview.BirdToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Lists the phone's contacts for multiple choice. Send hands the "message" extra, followed by the
- * signature from the settings, to the SMS app for the chosen numbers.
+ * signature from the settings, to the SMS app for the chosen numbers, and returns the chosen names and
+ * numbers as "receivers".
  */
 public class ContactsActivity extends BaseActivityWithBack {
 
 	private static final int MENU_SEND = 1;
 
 	private ListView mListView;
+	private ArrayList<String> mNames = new ArrayList<String>();
 	private ArrayList<String> mNumbers = new ArrayList<String>();
 
 	@Override
@@ -37,6 +40,7 @@ public class ContactsActivity extends BaseActivityWithBack {
 		if (c != null) {
 			while (c.moveToNext()) {
 				rows.add(c.getString(0) + "  " + c.getString(1));
+				mNames.add(c.getString(0));
 				mNumbers.add(c.getString(1));
 			}
 			c.close();
@@ -58,10 +62,12 @@ public class ContactsActivity extends BaseActivityWithBack {
 		if (item.getItemId() != MENU_SEND) {
 			return super.onOptionsItemSelected(item);
 		}
+		StringBuilder names = new StringBuilder();
 		StringBuilder to = new StringBuilder();
 		SparseBooleanArray checked = mListView.getCheckedItemPositions();
 		for (int i = 0; i < checked.size(); i++) {
 			if (checked.valueAt(i)) {
+				names.append(to.length() > 0 ? ";" : "").append(mNames.get(checked.keyAt(i)));
 				to.append(to.length() > 0 ? ";" : "").append(mNumbers.get(checked.keyAt(i)));
 			}
 		}
@@ -73,6 +79,11 @@ public class ContactsActivity extends BaseActivityWithBack {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + to));
 		intent.putExtra("sms_body", getIntent().getStringExtra("message") + sign);
 		startActivity(intent);
+		// SendMessageActivity reports the send with these receivers.
+		HashMap<String, String> receivers = new HashMap<String, String>();
+		receivers.put("names", names.toString());
+		receivers.put("mobiles", to.toString());
+		setResult(RESULT_OK, new Intent().putExtra("receivers", receivers));
 		return true;
 	}
 }

@@ -149,7 +149,8 @@ ActionBar.OnNavigationListener, DataTask.DataHandlerCallback, ActionMode.Callbac
 					} else {
 						Intent contactIntent = new Intent(SendMessageActivity.this, ContactsActivity.class);
 						contactIntent.putExtra("message", mMessageList.get(position).getContent());
-						startActivity(contactIntent);
+						// The row comes back as the request code, for gatherMsg to report the send.
+						startActivityForResult(contactIntent, position);
 					}
 				}
 			}
@@ -361,6 +362,15 @@ ActionBar.OnNavigationListener, DataTask.DataHandlerCallback, ActionMode.Callbac
 				popView.setText("");
 			}
 			return convertView;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			gatherMsg((Map<String, String>) data.getSerializableExtra("receivers"), mMessageList.get(requestCode));
 		}
 	}
 

@@ -41,5 +41,7 @@ public class ContactsActivityTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:101;103", sms.getDataString());
 		assertEquals("生日快乐！——小李", sms.getStringExtra("sms_body"));
+		assertEquals("{names=小红;小刚, mobiles=101;103}",
+				shadowOf(act).getResultIntent().getSerializableExtra("receivers").toString());
 	}
 }

@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.*;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.app.Activity;
 import android.content.*;
 import android.support.v7.view.ActionMode;
 import android.widget.*;
-
-import com.talviza.gift91.entity.Message;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -86,12 +85,12 @@ public class SendMessageActivityTest {
 
 	@Test
 	public void reportsASendAndSyncsTheType() throws Exception {
-		Map<String, String> map = new HashMap<>();
+		HashMap<String, String> map = new HashMap<>();
 		map.put("names", "小明");
 		map.put("mobiles", "138");
 		List<JSONObject> sends = getField(Backend.start(), "sends");
 		int n = sends.size();
-		act.gatherMsg(map, (Message) list.getItemAtPosition(1));
+		shadowOf(act).receiveResult(click(1), Activity.RESULT_OK, new Intent().putExtra("receivers", map));
 		Backend.waitFor(() -> sends.size() > n);
 		JSONObject s = sends.get(n);
 		assertEquals("2902 生日祝福 [\"小明,138\"]", s.get("message_id") + " " + s.get("type") + " " + s.get("receivers"));
