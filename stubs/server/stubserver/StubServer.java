@@ -413,9 +413,9 @@ public class StubServer implements HttpHandler {
 		return new Fail(4, "参数错误");
 	}
 
-	/** A file name of this folder as a URL on the host the client used; "" and URLs stay. */
-	private static String url(String host, String name) {
-		return name.isEmpty() || name.startsWith("http") ? name : "http://" + host + "/" + name;
+	/** A file name of this folder as a URL on the host the client used; anything else stays. */
+	private String url(String host, String name) {
+		return new File(dir, name).isFile() ? "http://" + host + "/" + name : name;
 	}
 
 	private static SimpleDateFormat china(String pattern) {

@@ -17,6 +17,6 @@ public class Config {
 	/** How many upcoming holidays queryRemindTypeOfHoliday returns by default. */
 	public static final int MAXDAYCNT = 8;
 
-	/** The backend's base URL, ending in "/"; the system property gift91.server overrides it. */
-	public static String SERVER_URL = System.getProperty("gift91.server", "http://localhost:8091/");
+	/** The backend's base URL, ending in "/". */
+	public static String SERVER_URL = "http://localhost:8091/";
 }

@@ -110,10 +110,10 @@ public class DataProvider {
 
 	public static void addOthersReminder(final Reminder reminder, final Context context) {
 
-		// The local insert comes first: its id is the first request parameter and the row deleted
-		// on error.
-		final int id = DbManager.addReminder(reminder);
-		reminder.setId(id);
+		// The local save comes first: the row's own id (addReminder returns a count after an
+		// update) is the first request parameter and the row deleted on error.
+		DbManager.addReminder(reminder);
+		reminder.setId(DbManager.getIdOfReminder(reminder));
 
 		Intent intent = new Intent(context, AlarmService.class);
 		intent.setAction("com.talviza.gift.action.set");

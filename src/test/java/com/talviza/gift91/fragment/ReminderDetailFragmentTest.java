@@ -136,6 +136,13 @@ public class ReminderDetailFragmentTest {
         Backend.waitFor(() -> stored("3001") != null && !stored("3001").getRemindId().isEmpty());
         shadowOf(a).receiveResult(intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
         assertEquals("15分钟提醒", text(R.id.tv_advance));
+
+        // Added again from a server list (id -1), it changes its own row and no other.
+        String first = DbManager.getReminderByID(1).getTitle();
+        pick(edit(others(",info_id:'3001'")), 5);
+        Backend.waitFor(() -> stored("3001").getAdvance() == 1440 && !stored("3001").getRemindId().isEmpty());
+        assertEquals(first, DbManager.getReminderByID(1).getTitle());
+        assertEquals(1, DbManager.getReminderList().stream().filter(r -> "3001".equals(r.getInfoId())).count());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.talviza.gift91.data.db.DbManager;
 import com.talviza.gift91.data.net.DataAction;
 import com.talviza.gift91.entity.Reminder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -35,8 +36,7 @@ public class BGSyncServiceTest {
 		StubServer server = StubServer.start(0);
 		Config.SERVER_URL = server.getBaseUrl();
 		Application app = RuntimeEnvironment.getApplication();
-		Reminder party = new Reminder();
-		party.setTitle("聚会");
+		Reminder party = Reminder.getReminderByJson(new JSONObject("{title:'聚会',image_url:'iVBORw0KGgo='}"));
 		DbManager.addReminder(party);
 		DataAction.login(app, null, "xiaoming", "123456");
 		Backend.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
@@ -44,11 +44,12 @@ public class BGSyncServiceTest {
 		sync(intent);
 		assertTrue(DbManager.getDirtyReminder().isEmpty());
 
-		// Missing here (as on a new phone), it comes from the server.
+		// Missing here (as on a new phone), it comes from the server, its picture as sent.
 		DbManager.deleteReminderById(party.getId());
 		sync(intent);
 		Reminder synced = find("聚会");
 		assertFalse(synced.getRemindId().isEmpty());
+		assertEquals("iVBORw0KGgo=", synced.getImageUrl());
 		// Deleted here, it is sent and removed; a copy elsewhere goes at its next sync.
 		DataProvider.cancelReminder(synced, app);
 		sync(intent);

@@ -31,7 +31,7 @@ public class CheckUpdateServiceTest {
 		Intent asked = shadowOf(app).getNextStartedService();
 		check(asked);
 		Backend.waitFor(() -> notes.size() == 1);
-		assertEquals("http://www.example.com/gift91/gift91-1.1.0.apk",
+		assertEquals("http://www.example.com/gift91/gift91-1.1.7.apk",
 				shadowOf(notes.getAllNotifications().get(0).contentIntent).getSavedIntent().getDataString());
 
 		// Now this install has the version the server offers.
