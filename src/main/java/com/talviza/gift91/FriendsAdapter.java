@@ -186,10 +186,10 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer,
 		}
 
 		// mFriendsPositions must be sorted ascending. On a miss, binarySearch returns -(insertion
-		// point)-1, which with offset 2 becomes insertion point - 1, the section starting before
-		// position. For starts [2, 5] and position 3: -2 gives section 0.
+		// point)-1, which becomes insertion point - 1, the section starting before position. For
+		// starts [2, 5] and position 3: -2 gives section 0.
 		int index = Arrays.binarySearch(mFriendsPositions.toArray(), position);
-		return index >= 0 ? index : -index - mOffset;
+		return index >= 0 ? index : -index - 2;
 	}
 
 	/**

@@ -118,11 +118,16 @@ public class FunnyStuffListActivity extends BaseActivityWithBack implements
 
 	@Override
 	public void onError(String error) {
+		mHandler.sendEmptyMessage(MSG_LIST_LOAD_COMPLETED);
 	}
 
 	@Override
 	public void onCompleted(ResponseCommonBean data) {
 		if (data instanceof ResponseInterestList) {
+			// Only the page asked for last counts: one from before a refresh is dropped.
+			if (((ResponseInterestList) data).getPage() != mPage + 1) {
+				return;
+			}
 			// The first page replaces the cache instead of appending to it.
 			if (mPage == 0) {
 				mDBHelper.clearFunnyThings();

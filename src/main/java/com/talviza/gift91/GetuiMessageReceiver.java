@@ -51,7 +51,7 @@ public class GetuiMessageReceiver extends BroadcastReceiver {
 
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						context, NOTIFICATIONS_ID, mIntent,
-						PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				String title = context.getString(R.string.app_name);
 				String content = data;
 				

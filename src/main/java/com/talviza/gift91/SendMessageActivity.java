@@ -167,6 +167,10 @@ ActionBar.OnNavigationListener, DataTask.DataHandlerCallback, ActionMode.Callbac
 		boolean hasCheckedItem = mAdapter.toggleSelection(position);
     	if (hasCheckedItem && mActionMode == null) {
     		mActionMode = startSupportActionMode(this);
+    	} else if (hasCheckedItem) {
+    		// The share intent follows the newly selected row.
+    		((ShareActionProvider) MenuItemCompat.getActionProvider(mActionMode.getMenu()
+    				.findItem(R.id.menu_item_share_action_provider))).setShareIntent(createShareIntent());
     	}
 		
     	if (!hasCheckedItem && mActionMode != null) {
@@ -382,7 +386,7 @@ ActionBar.OnNavigationListener, DataTask.DataHandlerCallback, ActionMode.Callbac
 		MenuItem actionItem = menu.findItem(R.id.menu_item_share_action_provider);
 		ShareActionProvider actionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(actionItem);
 		
-		// Built once, when the mode starts, from the row selected at that moment.
+		// Built when the mode starts; onListItemSelect builds it again when the selection moves.
 		actionProvider.setShareHistoryFileName("share_history.xml");
 		actionProvider.setShareIntent(createShareIntent());
 		

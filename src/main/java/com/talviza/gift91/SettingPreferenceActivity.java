@@ -79,6 +79,12 @@ public class SettingPreferenceActivity extends PreferenceActivity implements
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// True consumes the click, but only for "version". Every other key returns false.
 		boolean preventDefault = true;

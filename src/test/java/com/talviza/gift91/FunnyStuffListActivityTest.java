@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.widget.*;
 
 import com.talviza.gift91.data.db.DBHelper;
+import com.talviza.gift91.data.net.response.ResponseInterestList;
 import com.talviza.gift91.entity.FunnyThing;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +23,11 @@ public class FunnyStuffListActivityTest {
 	private ListView list;
 
 	/** No server: the first request fails. */
-	private void start() {
+	private void start(int count) throws Exception {
 		Config.SERVER_URL = "";
 		act = Robolectric.buildActivity(FunnyStuffListActivity.class).setup().get();
 		list = (ListView) act.findViewById(android.R.id.list);
-		assertEquals(1, list.getCount());
+		Backend.waitFor(() -> !act.mIsLoading && list.getCount() == count);
 	}
 
 	private void refresh(int count) throws Exception {
@@ -37,7 +40,7 @@ public class FunnyStuffListActivityTest {
 	public void showsTheCacheThenPageOneAndShares() throws Exception {
 		new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
 				.execSQL("INSERT INTO funny_things (id, title, have_read) VALUES (99, '旧', 1)");
-		start();
+		start(1);
 		TextView title = (TextView) list.getChildAt(0).findViewById(R.id.tv_title);
 		assertEquals("旧", title.getText());
 		assertEquals(act.getResources().getColor(R.color.list_text_have_read), title.getCurrentTextColor());
@@ -52,7 +55,7 @@ public class FunnyStuffListActivityTest {
 
 	@Test
 	public void pagesFromTheLastRowUpToTheTotal() throws Exception {
-		start();
+		start(0);
 		assertFalse(list.getAdapter().isEnabled(0));
 		refresh(21);
 		assertFalse(list.getAdapter().isEnabled(20));
@@ -66,5 +69,13 @@ public class FunnyStuffListActivityTest {
 		assertEquals(25, list.getCount());
 		scroll.onScroll(list, 20, 5, 25);
 		assertFalse(act.mIsLoading);
+
+		Config.SERVER_URL = "";
+		act.onRefreshStarted(list);
+		ResponseInterestList late = new ResponseInterestList(); // asked for before the refresh
+		late.parse(new JSONObject("{list:[],page:2}"));
+		act.onCompleted(late);
+		Backend.waitFor(() -> !act.mIsLoading);
+		assertEquals(25, list.getCount());
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetuiMessageReceiverTest {
@@ -33,6 +34,9 @@ public class GetuiMessageReceiverTest {
 		push(10002, new Intent().putExtra("clientid", "cid-1"));
 		assertEquals("cid-1", app.getSharedPreferences("gift91", 0).getString("client_id", ""));
 		assertEquals(2, notes.size());
+		int id = ReflectionHelpers.getStaticField(GetuiMessageReceiver.class, "NOTIFICATIONS_ID");
+		ReflectionHelpers.setStaticField(GetuiMessageReceiver.class, "NOTIFICATIONS_ID", id - 3); // a new process
+		push(10001, new Intent().putExtra("payload", "再见".getBytes()));
 		for (Notification notification : notes.getAllNotifications()) {
 			Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 			assertEquals(NavigationMainActivity.class.getName(), open.getComponent().getClassName());

@@ -14,6 +14,7 @@ import com.talviza.gift91.data.net.DataTask;
 import com.talviza.gift91.entity.Reminder;
 import com.talviza.gift91.fragment.LoginFragment;
 import com.talviza.gift91.util.SPHelper;
+import com.tencent.weibo.sdk.android.api.util.Util;
 import com.tencent.weibo.sdk.android.component.Authorize;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -132,7 +133,8 @@ public class PersonalInfoActivityTest {
 		dialog(R.id.btn_login_qq, "", true);
 		back(open(R.id.btn_login_taobao, TaobaoAuthActivity.class));
 		back(open(R.id.tv_login_bogoo, BGLoginActivity.class));
-		// no name saved: the request still sent is refused
+		Util.saveSharePersistent(mActivity, "NAME", "tx_wang"); // from an earlier sign-in
+		Util.saveSharePersistent(mActivity, "OPEN_ID", "1");
 		back(open(R.id.btn_login_tencent, Authorize.class));
 		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(DataTask.class, "EXECUTOR");
 		Backend.waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());

@@ -78,9 +78,11 @@ public class SendMessageActivityTest {
 		Object share = callStaticMethod(Class.forName("android.support.v7.widget.ActivityChooserModel"), "get",
 				from(Context.class, act), from(String.class, "share_history.xml"));
 		assertEquals(text(2, MSG), ((Intent) callInstanceMethod(share, "getIntent")).getStringExtra(Intent.EXTRA_TEXT));
+		shadowOf(list).performItemClick(1);
+		assertEquals(text(1, MSG), ((Intent) callInstanceMethod(share, "getIntent")).getStringExtra(Intent.EXTRA_TEXT));
 		((ActionMode) getField(act, "mActionMode")).getMenu().performIdentifierAction(R.id.menu_copy, 0);
 		ClipboardManager clip = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(text(2, MSG), clip.getPrimaryClip().getItemAt(0).getText());
+		assertEquals(text(1, MSG), clip.getPrimaryClip().getItemAt(0).getText());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.talviza.gift91.data;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.SQLException;
 import android.text.TextUtils;
 
 import com.talviza.gift91.cal.BGCalendar;
@@ -60,7 +59,7 @@ public class DataProvider {
 	}
 
 	/**
-	 * The timestamp is saved only after the batch write succeeds; an SQLException skips it, so the
+	 * The timestamp is saved only after the batch write succeeds; a failed write skips it, so the
 	 * stored timestamp keeps its previous value. An empty list still advances the timestamp.
 	 */
 	public static void syncMessage(List<Map<String, Object>> listMessageMap, String timeStamp) {
@@ -68,11 +67,16 @@ public class DataProvider {
 			if (listMessageMap.size() > 0)
 				DbManager.batchSyncMessage(listMessageMap);
 			SPHelper.setMessageTimeStamp(timeStamp);
-		} catch (SQLException e) {
+		} catch (RuntimeException e) {
 		}
 	}
 
 	public static void cancelReminder(Reminder reminder, Context context) {
+		// A negative id is replaced by the id looked up from the database, before the row goes and
+		// before it is sent to AlarmService.
+		if (reminder.getId() < 0) {
+			reminder.setId(DbManager.getIdOfReminder(reminder));
+		}
 		// remove reminder in db
 		switch (reminder.getRelationType()) {
 		case 1:
@@ -93,11 +97,6 @@ public class DataProvider {
 		// remove reminder from system
 		Intent intent = new Intent(context, AlarmService.class);
 		intent.setAction("com.talviza.gift.action.activity_cancel");
-		// A negative id is replaced by the id looked up from the database before it is sent to
-		// AlarmService.
-		if (reminder.getId() < 0) {
-			reminder.setId(DbManager.getIdOfReminder(reminder));
-		}
 		intent.putExtra("reminder_id", reminder.getId());
 		context.startService(intent);
 

@@ -95,6 +95,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        if (mHelperRegisted) {
+            AuthHelper.unregister(getActivity());
+            mHelperRegisted = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.activity_login, container, false);
         mView.findViewById(R.id.btn_login_sina).setOnClickListener(this);
@@ -180,11 +189,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Registers the listener first, then starts auth with AuthHelper.auth. Without the Weibo app,
-     * the web Authorize screen is opened for a result, which onActivityResult handles under
-     * REQUEST_TENCENT_WEB_LOGIN.
+     * Registers the listener first, in place of an earlier one, then starts auth with
+     * AuthHelper.auth. Without the Weibo app, or with a mismatched one, the web Authorize screen is
+     * opened for a result, which onActivityResult handles under REQUEST_TENCENT_WEB_LOGIN.
      */
     private void tencentLogin() {
+        if (mHelperRegisted) {
+            AuthHelper.unregister(getActivity());
+        }
         mHelperRegisted = true;
         AuthHelper.register(getActivity(), TENCENT_APP_KEY, TENCENT_APP_SECRET, new OnAuthListener() {
 
@@ -199,9 +211,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             public void onWeiboVersionMisMatch() {
 
                 Intent i = new Intent(getActivity(), com.tencent.weibo.sdk.android.component.Authorize.class);
-                // Opened with startActivity, so no result comes back to onActivityResult for this
-                // case.
-                startActivity(i);
+                startActivityForResult(i, REQUEST_TENCENT_WEB_LOGIN);
             }
 
             @Override
@@ -283,9 +293,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("NULL", "requestCode = " + requestCode + ",resultCode = " + resultCode);
-        // Runs whatever the resultCode is, and reads the NAME and OPEN_ID values that the
-        // Authorize flow persisted.
-        if (requestCode == REQUEST_TENCENT_WEB_LOGIN) {
+        // On RESULT_OK, reads the NAME and OPEN_ID values that the Authorize flow persisted.
+        if (requestCode == REQUEST_TENCENT_WEB_LOGIN && resultCode == Activity.RESULT_OK) {
             String name = Util.getSharePersistent(getActivity(), "NAME");
 
             String openID = Util.getSharePersistent(getActivity(), "OPEN_ID");

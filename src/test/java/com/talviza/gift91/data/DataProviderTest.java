@@ -70,15 +70,18 @@ public class DataProviderTest {
 	public void cancelFollowsTheRelationType() throws Exception {
 		Reminder system = new Reminder();
 		system.setUserId(-1);
+		system.setRemindId("s1");
 		DbManager.addReminder(system);
+		int systemId = system.getId();
+		system.setId(-1);
 		Reminder other = Reminder.getReminderByJson(new JSONObject("{info_id:'3001',owner:1002}"));
 		DbManager.addReminder(other, false);
 		int otherId = other.getId();
 		other.setId(-1);
 
 		DataProvider.cancelReminder(system, app);
-		assertNull(DbManager.getReminderByID(system.getId()));
-		assertEquals(system.getId(), nextService().getIntExtra("reminder_id", 0));
+		assertNull(DbManager.getReminderByID(systemId));
+		assertEquals(systemId, nextService().getIntExtra("reminder_id", 0));
 		DataProvider.cancelReminder(other, app);
 		Intent cancel = nextService();
 		assertEquals("com.talviza.gift.action.activity_cancel", cancel.getAction());
@@ -125,11 +128,21 @@ public class DataProviderTest {
 		assertEquals("2904 2902改过的 2901 ", ids.toString());
 		assertEquals("4", stamp());
 
+		changes.clear();
+		changes.add(change("del", "2904", ""));
+		changes.add(change("edit", "2905", ""));
+		changes.get(1).put("holiday_id", "0");
+		DataProvider.syncMessage(changes, "5");
+		assertEquals("4", stamp());
+		changes.remove(1);
+		DataProvider.syncMessage(changes, "6");
+		assertEquals("6", stamp());
+
 		SQLiteDatabase.openDatabase(app.getFilesDir() + "/gift91.db", null, 0)
 				.execSQL("drop table message");
 		changes.clear();
 		changes.add(change("del", "2901", ""));
 		DataProvider.syncMessage(changes, "9");
-		assertEquals("4", stamp());
+		assertEquals("6", stamp());
 	}
 }

@@ -12,6 +12,7 @@ import com.talviza.gift91.FriendsAdapter;
 import com.talviza.gift91.NavigationMainActivity;
 import com.talviza.gift91.R;
 import com.talviza.gift91.data.net.DataAction;
+import com.talviza.gift91.entity.BGUser;
 import com.talviza.gift91.util.SPHelper;
 
 import org.junit.Test;
@@ -44,6 +45,8 @@ public class FriendsFragmentTest {
         assertEquals("小明 4", text(1, R.id.fans_name) + " " + text(1, R.id.tv_fans_num));
         assertEquals("[A, B, D, #]", java.util.Arrays.toString(((FriendsAdapter) list.getAdapter()).getSections()));
         assertEquals("#", text(5, R.id.friends_list_header_text));
+        assertEquals(0, new FriendsAdapter(activity, java.util.Collections.nCopies(2, (BGUser) null), null,
+                java.util.Arrays.asList(0), null, 0).getSectionForPosition(1));
 
         list.performItemClick(null, 1, 1);
         assertEquals(1001, shadowOf(activity).getNextStartedActivity().getIntExtra("userId", 0));

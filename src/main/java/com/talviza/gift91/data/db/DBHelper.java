@@ -73,6 +73,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			res.add(c.getString(index));
 			c.moveToNext();
 		}
+		c.close();
 
 		return res;
 	}
@@ -150,12 +151,14 @@ public class DBHelper extends SQLiteOpenHelper {
 			funnyThing.setTitle(DataUtils.getStringFromCursor(cursor, DBContracts.FunnyThingsTable.TITLE, ""));
 			funnyThing.setContent(DataUtils.getStringFromCursor(cursor, DBContracts.FunnyThingsTable.CONTENT, ""));
 			funnyThing.setTime(DataUtils.getStringFromCursor(cursor, DBContracts.FunnyThingsTable.TIME, ""));
+			funnyThing.setImgUrl(DataUtils.getStringFromCursor(cursor, DBContracts.FunnyThingsTable.IMG_URL, ""));
 			funnyThing.setHaveRead(DataUtils.getBooleanFromCursor(cursor, DBContracts.FunnyThingsTable.HAVE_READ,
 					false));
 
 			funnyThings.add(funnyThing);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		return funnyThings;
 	}

@@ -345,13 +345,13 @@ public class DbManager implements ReminderContract.AllReminderColumns {
                     db.execSQL(sBuilder.toString());
                 }
             }
-            // The transaction is committed only after every entry has been applied. An
-            // SQLException is passed on to the caller.
+            // The transaction is committed only after every entry has been applied. Any failure
+            // rolls it back and is passed on to the caller.
             db.getDatabase().setTransactionSuccessful();
-            db.getDatabase().endTransaction();
         } catch (SQLException e) {
             throw e;
         } finally {
+            db.getDatabase().endTransaction();
             db.close();
         }
     }
@@ -383,6 +383,8 @@ public class DbManager implements ReminderContract.AllReminderColumns {
             } else {
                 result = reminder.getId();
             }
+            cursor.close();
+            mDb.close();
         }
 
         return result;
@@ -488,7 +490,10 @@ public class DbManager implements ReminderContract.AllReminderColumns {
         String selection = " info_id=? and user_id=?";
         // The lookup is limited to the logged-in user's rows.
         Cursor cursor = mDb.query("all_reminder", null, selection, new String[]{infoId, String.valueOf(SPHelper.getUserId())}, null, null, null);
+        cursor.moveToFirst();
         reminder = Reminder.getReminderByCursor(cursor);
+        cursor.close();
+        mDb.close();
 
         return reminder;
 
@@ -565,7 +570,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
 
 
             // A positive id updates that row. Otherwise, a reminder with an info_id that already
-            // has a row, deleted ones included, is updated by info_id and the current user.
+            // has a row, deleted ones included, is updated by info_id and its user id.
             // Anything else is inserted. After an update, result is the number of rows changed,
             // not an id. After an insert, it is the new rowid, or -1 from a failed insert, and
             // that value is written back into the reminder.
@@ -577,7 +582,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
             } else {
                 //有INFO-ID的同步update DB，无则insert
                 if (!TextUtils.isEmpty(reminder.getInfoId()) && hasReminder(reminder, true)) {
-                    result = mDb.update("all_reminder", values, selection, new String[]{reminder.getInfoId(), String.valueOf(SPHelper.getUserId())});
+                    result = mDb.update("all_reminder", values, selection, new String[]{reminder.getInfoId(), String.valueOf(reminder.getUserId())});
                 } else {
                     result = (int) mDb.insert("all_reminder", null, values);
                     reminder.setId(result);
@@ -609,7 +614,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
                 String selection = " info_id=? and user_id=?" + (includeIsDeleted ? "" : " and is_deleted = 0");
 
 
-                cur = mDb.query("all_reminder", null, selection, new String[]{reminder.getInfoId(), String.valueOf(SPHelper.getUserId())}, null, null, null);
+                cur = mDb.query("all_reminder", null, selection, new String[]{reminder.getInfoId(), String.valueOf(reminder.getUserId())}, null, null, null);
                 isHas = cur.moveToNext();
             }
         } catch (Exception e) {
@@ -640,6 +645,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
 
         cursor.moveToFirst();
         Reminder reminder = Reminder.getReminderByCursor(cursor);
+        cursor.close();
 
 
         ContentValues values = new ContentValues();
@@ -783,6 +789,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
         Cursor cursor = mDb.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'version_info'", null);
 
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             mDb.close();
             return;
         } else {
@@ -896,6 +903,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
                 e.printStackTrace();
 
             }
+            cursor.close();
             mDb.close();
         }
 
@@ -1002,7 +1010,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
                 " where" +
                 " ( user_id = -1 AND  datetime(dtstart , 'localtime') BETWEEN datetime('now', 'localtime','start of day') " +
                 " AND DATETIME('now', 'localtime','START OF DAY',+'1 YEAR') )" +
-                " OR( user_id= ? and dtstart >= datetime('now', 'localtime', 'start of day') and is_deleted == 0 )" +
+                " OR( user_id= ? and datetime(dtstart , 'localtime') >= datetime('now', 'localtime', 'start of day') and is_deleted == 0 )" +
                 " ORDER BY dtstart ASC ";
 
         DbConnection db = null;
@@ -1073,7 +1081,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
                 "  description, image_url, thumb_image_url, minutes, is_chinese_calendar, source_url" +
                 " FROM all_reminder" +
                 " where" +
-                " user_id= ? and dtstart < datetime('now', 'localtime', 'start of day') and is_deleted == 0 " +
+                " user_id= ? and datetime(dtstart , 'localtime') < datetime('now', 'localtime', 'start of day') and is_deleted == 0 " +
                 " ORDER BY dtstart desc ";
 
         DbConnection db = null;

@@ -23,6 +23,7 @@ public class DBHelperTest {
 		FunnyThing funnyThing = new FunnyThing();
 		funnyThing.setId(id);
 		funnyThing.setTitle(title);
+		funnyThing.setImgUrl(title);
 		return funnyThing;
 	}
 
@@ -34,6 +35,7 @@ public class DBHelperTest {
 		ArrayList<FunnyThing> list = helper.getFunnyThings();
 		assertEquals(2, list.size());
 		assertEquals("b", list.get(0).getTitle());
+		assertEquals("b", list.get(0).getImgUrl());
 		assertEquals("a", list.get(1).getTitle());
 		assertTrue(list.get(1).haveRead());
 		assertFalse(list.get(0).haveRead());

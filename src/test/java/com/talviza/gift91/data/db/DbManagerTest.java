@@ -107,6 +107,9 @@ public class DbManagerTest {
 		assertTrue(has(DbManager.getHistoryReminders(), past.getId()));
 		assertTrue(has(DbManager.searchReminders("聚"), future.getId()));
 		assertEquals(2, DbManager.getDirtyReminder().size());
+		Reminder early = reminder("早", -Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 0);
+		assertTrue(has(DbManager.getReminderList(), early.getId()));
+		assertFalse(has(DbManager.getHistoryReminders(), early.getId()));
 
 		future.setTitle("改名");
 		DbManager.addReminder(future);
@@ -118,6 +121,7 @@ public class DbManagerTest {
 		DbManager.addReminder(changed, false);
 		assertEquals(server.getId(), DbManager.getIdOfReminder(changed));
 		assertEquals("B", DbManager.getReminderByID(server.getId()).getTitle());
+		assertEquals(server.getId(), DbManager.findReminderByInfoId("3001").getId());
 
 		SPHelper.setUserId(1001);
 		SPHelper.setNickName("小明");

@@ -11,6 +11,10 @@ public class AuthHelper {
 		sListener = listener;
 	}
 
+	public static void unregister(Context context) {
+		sListener = null;
+	}
+
 	/** Tells the registered listener that the Weibo app is missing. */
 	public static void auth(Context context, String extra) {
 		sListener.onWeiBoNotInstalled();
