@@ -11,7 +11,6 @@ import com.talviza.gift91.data.net.response.ResponseInterestList;
 import com.talviza.gift91.entity.FunnyThing;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
