@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.talviza.gift91.cal.BGCalendar;
 import com.talviza.gift91.customview.BirdToast;
 import com.talviza.gift91.data.db.DbManager;
+import com.talviza.gift91.data.db.ReminderContract.AllReminderColumns;
 import com.talviza.gift91.data.net.DataAction;
 import com.talviza.gift91.data.net.DataTask;
 import com.talviza.gift91.data.net.response.ResponseCommonBean;
@@ -186,10 +187,9 @@ public class DataProvider {
 		reminder.setOwnerId(SPHelper.getUserId());
 		reminder.setOwnerName(SPHelper.getNickName());
 		reminder.setOwnerImageUrl(SPHelper.getUserImgUrl());
-		// 2 and 1 are FIRST_TYPE_BIRTHDAY and RECURRENCE_YEARLY in ReminderContract.
-		reminder.setFirstType(2);
+		reminder.setFirstType(AllReminderColumns.FIRST_TYPE_BIRTHDAY);
 		reminder.setBGCalendar(date);
-		reminder.setRecurrence(1);
+		reminder.setRecurrence(AllReminderColumns.RECURRENCE_YEARLY);
 		// Runs after the date and recurrence are set.
 		reminder.resetRepeatReminderTime();
 		addReminder(reminder, context);

@@ -18,6 +18,7 @@ import com.talviza.gift91.R;
 import com.talviza.gift91.SendMessageActivity;
 import com.talviza.gift91.UserHomeActivity;
 import com.talviza.gift91.WebViewActivity;
+import com.talviza.gift91.data.db.ReminderContract.AllReminderColumns;
 import com.talviza.gift91.entity.Reminder;
 import com.talviza.gift91.util.LinkifyHelper;
 import com.talviza.gift91.webimage.ImageFetcher;
@@ -81,8 +82,9 @@ public class ReminderDetailFragment extends BaseFragment implements View.OnClick
         inflater.inflate(R.menu.fragment_reminder_detial, menu);
 
         // Menu items start as the menu resource declares them. These calls only ever turn send
-        // message and source link on, for first types 1 and 2 and for a non-empty source URL.
-        if (mReminder.getFirstType() == 1 || mReminder.getFirstType() == 2) {
+        // message and source link on, for festivals and birthdays and for a non-empty source URL.
+        if (mReminder.getFirstType() == AllReminderColumns.FIRST_TYPE_FESTIVAL
+                || mReminder.getFirstType() == AllReminderColumns.FIRST_TYPE_BIRTHDAY) {
             menu.findItem(R.id.menu_send_message).setVisible(true);
         }
 
@@ -101,9 +103,9 @@ public class ReminderDetailFragment extends BaseFragment implements View.OnClick
         switch (item.getItemId()) {
             case R.id.menu_send_message:
                 Intent msgIntent = new Intent(getActivity(), SendMessageActivity.class);
-                // First type 2 always sends message type 29. Every other case passes the
+                // A birthday always sends message type 29. Every other case passes the
                 // reminder's second type as MESSAGE_TYPE.
-                if (mReminder.getFirstType() == 2) {
+                if (mReminder.getFirstType() == AllReminderColumns.FIRST_TYPE_BIRTHDAY) {
                     msgIntent.putExtra("MESSAGE_TYPE", 29);
                 } else {
                     msgIntent.putExtra("MESSAGE_TYPE", mReminder.getSecondType());

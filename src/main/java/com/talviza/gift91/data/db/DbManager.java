@@ -562,7 +562,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
         values.put("is_deleted", reminder.isDeleted());
         values.put("is_deleted_by_creator", reminder.hasDeletedByCreator());
         // Every save resets notification_status to 0, so a changed time can be notified again.
-        values.put("notification_status", 0);
+        values.put("notification_status", STATE_SCHEDULED);
 
         String selection = " info_id=? and user_id=?";
 
@@ -650,7 +650,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
 
         ContentValues values = new ContentValues();
 
-        values.put("notification_status", 1);
+        values.put("notification_status", STATE_FIRED);
         mDb.update("all_reminder", values, "_id = ?",
                 new String[]{String.valueOf(reminder.getId())});
 
@@ -676,7 +676,7 @@ public class DbManager implements ReminderContract.AllReminderColumns {
         while (!cursor.isAfterLast()) {
             Reminder reminder = Reminder.getReminderByCursor(cursor);
             reminder.resetRepeatReminderTime();
-            values.put("notification_status", 0);
+            values.put("notification_status", STATE_SCHEDULED);
             Log.e("NULL", "bgcal = " + reminder.getBGCalendar().format("yyyy-MM-dd kk:mm"));
             values.put("dtstart", com.talviza.gift91.cal.DateFormat.format("yyyy-MM-dd kk:mm:ss", reminder.getBGCalendar().getTimeInMillis() - 8 * 60 * 60 * 1000).toString());
             mDb.update("all_reminder", values, "_id = ?",
