@@ -210,9 +210,8 @@ public class FunnyStuffListActivity extends BaseActivityWithBack implements
 		public int getCount() {
 			// One extra trailing row holds the loading indicator, added during the first load of
 			// an empty list or while more pages remain.
-			int res = mFunnyList.size()
+			return mFunnyList.size()
 					+ (((isLoading() && mFunnyList.size() == 0) || hasMoreResults()) ? 1 : 0);
-			return res;
 		}
 
 		@Override

@@ -53,12 +53,10 @@ public class GetuiMessageReceiver extends BroadcastReceiver {
 						context, NOTIFICATIONS_ID, mIntent,
 						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				String title = context.getString(R.string.app_name);
-				String content = data;
-				
 				Notification notification = new Notification(
-						R.drawable.ic_notification, content,
+						R.drawable.ic_notification, data,
 						System.currentTimeMillis());
-				notification.setLatestEventInfo(context, title, content,
+				notification.setLatestEventInfo(context, title, data,
 						contentIntent);
 				// The notification is removed when tapped.
 				notification.flags = Notification.FLAG_AUTO_CANCEL;

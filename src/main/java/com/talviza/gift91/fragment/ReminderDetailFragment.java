@@ -193,8 +193,7 @@ public class ReminderDetailFragment extends BaseFragment implements View.OnClick
         if (requestCode == REQUEST_EDIT_REMINDER && resultCode == Activity.RESULT_OK) {
             // The full editor returns a whole Reminder. It replaces mReminder, so later menu
             // actions and results work on the edited copy.
-            Reminder reminder = (Reminder) data.getSerializableExtra("reminder");
-            mReminder = reminder;
+            mReminder = (Reminder) data.getSerializableExtra("reminder");
             refreshUI();
         }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.talviza.gift91.data.net.DataAction;
 import com.talviza.gift91.data.net.DataTask;
-import com.talviza.gift91.data.net.response.ResponseCommonActivityList;
 import com.talviza.gift91.data.net.response.ResponseCommonBean;
 import com.talviza.gift91.data.net.response.ResponseGerenInfo;
 import com.talviza.gift91.entity.Reminder;
@@ -62,8 +61,7 @@ public class UserHomeActivityListFragment extends ActivityListFragment implement
                 reminder.setOwnerName(resGeren.getNickName());
                 reminder.setOwnerImageUrl(resGeren.getImageUrl());
             }
-            // This cast requires ResponseGerenInfo to also be a ResponseCommonActivityList.
-            onLoadListCompleted((ResponseCommonActivityList) response);
+            onLoadListCompleted(resGeren);
         }
     }
 
