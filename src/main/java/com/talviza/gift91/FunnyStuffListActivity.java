@@ -271,9 +271,9 @@ public class FunnyStuffListActivity extends BaseActivityWithBack implements
 					}
 				});
 				contentTV.setText(funnyThing.getContent());
-				int i = funnyThing.haveRead() ? R.color.list_text_have_read
+				int titleColor = funnyThing.haveRead() ? R.color.list_text_have_read
 						: R.color.list_text_normal;
-				titleTV.setTextColor(getResources().getColor(i));
+				titleTV.setTextColor(getResources().getColor(titleColor));
 			}
 			return convertView;
 		}
